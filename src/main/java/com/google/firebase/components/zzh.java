@@ -1,0 +1,135 @@
+package com.google.firebase.components;
+
+import android.support.annotation.GuardedBy;
+
+import com.google.android.gms.common.internal.r;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+/**
+ * Acts as both Publisher and Subscriber. Events published before zza() runs are queued, then
+ * replayed in publish order once zza() runs.
+ */
+class zzh implements Publisher, Subscriber {
+    @GuardedBy("this")
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>>
+            zza = new HashMap();
+    private final Executor zzc;
+    // Events published before zza() runs are held here; null once they have been handed on.
+    @GuardedBy("this")
+    private Queue<Event<?>> zzb = new ArrayDeque();
+
+    zzh(Executor executor) {
+        this.zzc = executor;
+    }
+
+    @Override
+    public void publish(Event<?> event) {
+        r.a(event);
+        // The queue check is made under the lock so no event can slip past while zza() is swapping
+        // the queue out.
+        synchronized(this) {
+            if(this.zzb != null) {
+                this.zzb.add(event);
+                return;
+            }
+        }
+
+        // The entry set is fetched under the lock but iterated without it. It is backed by a
+        // ConcurrentHashMap, so a concurrent subscribe or unsubscribe does not throw
+        // ConcurrentModificationException here.
+        Iterator iterator = this.zza(event).iterator();
+
+        while(iterator.hasNext()) {
+            // Each handler runs on the executor it subscribed with, so publish does not wait for
+            // handlers to finish.
+            final Entry entry = (Entry)iterator.next();
+            ((Executor)entry.getValue()).execute(() -> ((EventHandler)entry.getKey()).handle(event));
+        }
+
+    }
+
+    /**
+     * Returns a live view of the handlers for the event's exact type. It returns an empty set when
+     * no handler has subscribed to that type.
+     */
+    private synchronized Set<Entry<EventHandler<Object>, Executor>> zza(Event<?> event) {
+        Map map = (Map)this.zza.get(event.getType());
+        return map == null?Collections.emptySet():map.entrySet();
+    }
+
+    /**
+     * Subscribing the same handler again for a type only replaces its executor, so it is never
+     * called twice per event.
+     */
+    @Override
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
+        r.a(type);
+        r.a(handler);
+        r.a(executor);
+        if(!this.zza.containsKey(type)) {
+            this.zza.put(type, new ConcurrentHashMap());
+        }
+
+        ((ConcurrentHashMap)this.zza.get(type)).put(handler, executor);
+    }
+
+    @Override
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+        // Handlers subscribed without an executor use the one passed to the constructor.
+        this.subscribe(type, this.zzc, handler);
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+        r.a(type);
+        r.a(handler);
+        if(this.zza.containsKey(type)) {
+            ConcurrentHashMap handlers = (ConcurrentHashMap)this.zza.get(type);
+            handlers.remove(handler);
+            // An empty per-type map is dropped, so zza(event) returns the empty set for that type.
+            if(handlers.isEmpty()) {
+                this.zza.remove(type);
+            }
+
+        }
+    }
+
+    /**
+     * Takes the queue and nulls it under the lock, then replays it outside the lock. A second call
+     * finds null and does nothing. Events published by other threads during the replay may be
+     * dispatched before queued ones.
+     */
+    final void zza() {
+        Queue<Event<?>> events = null;
+        synchronized(this) {
+            if(this.zzb != null) {
+                events = this.zzb;
+                this.zzb = null;
+            }
+        }
+
+        if(events != null) {
+            Iterator iterator = events.iterator();
+
+            while(iterator.hasNext()) {
+                Event event = (Event)iterator.next();
+                this.publish(event);
+            }
+        }
+
+    }
+}
