@@ -37,13 +37,13 @@ public class WebActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_web);
+        setContentView(R.layout.activity_web);
         // This must run before bindViews and loadInitialUrl, which read title and url. Without an
         // intent both stay null.
         readIntentExtras();
-        webView = (WebView) findViewById(AppResources.Id.webview);
-        backButton = (ImageView) findViewById(AppResources.Id.iv_back);
-        titleView = (TextView) findViewById(AppResources.Id.tv_title);
+        webView = (WebView) findViewById(R.id.webview);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
         WebSettings webSetting = webView.getSettings();
         // A cached copy is used even if it has expired, so pages can show stale content.
         webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.norvelix.ludostar.yalla.android.AppResources;
+import com.norvelix.ludostar.yalla.android.R;
 import com.norvelix.ludostar.yalla.android.ResultCallback;
-import com.norvelix.ludostar.yalla.android.codec.Base64Util;
+import com.norvelix.ludostar.yalla.android.encoding.Base64Util;
 import com.norvelix.ludostar.yalla.android.device.Logger;
 import com.norvelix.ludostar.yalla.android.device.ToastUtils;
 
@@ -109,7 +109,7 @@ public class GooglePayHelper {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(context, AppResources.StringIds.google_init_wrong_str);
+                    ToastUtils.showToast(context, R.string.google_init_wrong_str);
                     callbackError(-2);
                 }
             }, 3000);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.share.model.ShareLinkContent;
-import com.norvelix.ludostar.yalla.android.AppResources;
+import com.norvelix.ludostar.yalla.android.R;
 
 public final class ShareUtils {
 
@@ -27,14 +27,14 @@ public final class ShareUtils {
         }
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(AppResources.StringIds.app_name));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         // Title and content are joined by one newline, so "Hi" and "link" become "Hi\nlink".
         sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + content);
         // NEW_TASK lets a non-Activity context start the chooser.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        context.startActivity(Intent.createChooser(sendIntent, context.getString(AppResources.StringIds.app_name)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
     }
 
 }

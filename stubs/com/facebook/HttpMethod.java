@@ -1,0 +1,6 @@
+package com.facebook;
+
+/** Stand-in for Facebook's Graph request method; not the real SDK. */
+public enum HttpMethod {
+    GET, POST, DELETE
+}
