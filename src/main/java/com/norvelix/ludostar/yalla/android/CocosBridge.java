@@ -235,7 +235,7 @@ final class CocosBridge {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ShareUtils.shareLinkToFacebook(activity, testText, shareTitle);
+        ShareUtils.shareLinkToFacebook(activity, shareTitle, testText);
       }
     });
   }

@@ -124,7 +124,7 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     public static void openInnerWeb(String url, String title) {
-        CocosBridge.getInstance().openWebPage(url, title);
+        CocosBridge.getInstance().openWebPage(title, url);
     }
 
     public static void vibrate(int milliseconds) {
