@@ -37,11 +37,7 @@ public class ChatMainFragment extends Fragment {
     }
 
     public void addBotMessage(final Map<String, String> map) {
-        Activity activity = getActivity();
-        if (activity == null || adapter == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.add(map.get("msg"));
@@ -51,9 +47,6 @@ public class ChatMainFragment extends Fragment {
 
     public void onCommentSent() {
         final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

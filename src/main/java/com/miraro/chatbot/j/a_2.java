@@ -2,7 +2,6 @@ package com.miraro.chatbot.j;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.miraro.chatbot.ChatMainActivity;
 
@@ -28,10 +27,6 @@ public class a_2 {
     }
 
     public static void a(String userName, String userId, String serverId, String flag) {
-        if (context == null) {
-            Log.w("ChatService", "chat service not initialised");
-            return;
-        }
         Intent intent = new Intent(context, ChatMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("userName", userName);
