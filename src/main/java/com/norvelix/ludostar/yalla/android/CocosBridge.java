@@ -50,6 +50,7 @@ final class CocosBridge {
   /*已经准备好接收额外参数了(如推送)*/
   private static boolean extraReady;
   private static NetworkWatcher networkWatcher;
+  private static boolean networkWatcherRegistered;
 
   private Cocos2dxActivity activity;
   private ArrayDeque<JSONObject> pendingExtraData = new ArrayDeque<>();
@@ -405,10 +406,10 @@ final class CocosBridge {
 
   void onDestroy() {
     GooglePayHelper.getInstance().disconnect();
-    // The receiver is unregistered only when both fields are set. After this, methods that use
-    // activity will fail.
-    if (activity != null && networkWatcher != null) {
-      activity.unregisterReceiver(networkWatcher);
+    // The receiver is unregistered only while watchNetwork has it registered. After this, methods
+    // that use activity will fail.
+    if (activity != null && networkWatcherRegistered) {
+      unregisterNetworkWatcher();
     }
     activity = null;
     networkWatcher = null;
@@ -417,6 +418,7 @@ final class CocosBridge {
   void registerNetworkWatcher() {
     if (activity != null) {
       activity.registerReceiver(networkWatcher, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+      networkWatcherRegistered = true;
     }
   }
 
@@ -427,6 +429,7 @@ final class CocosBridge {
   void unregisterNetworkWatcher() {
     if (activity != null) {
       activity.unregisterReceiver(networkWatcher);
+      networkWatcherRegistered = false;
     }
   }
 

@@ -42,11 +42,15 @@ public class PurchaseTest {
         return r.intent;
     }
 
-    @Test
-    public void buyGoesThroughThePlayStore() throws Exception {
+    static void playStore() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()),
                 Robolectric.setupService(InAppBillingService.class).onBind(null));
+    }
+
+    @Test
+    public void buyGoesThroughThePlayStore() throws Exception {
+        playStore();
         AppActivity a = Js.start();
         LudoAndroidApi.buy("gems", "A1");
         assertEquals("{\"state\":1,\"tip\":\"" + a.getString(R.string.loading) + "\"}", Js.last("onLoading"));

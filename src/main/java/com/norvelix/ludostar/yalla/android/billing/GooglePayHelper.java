@@ -165,7 +165,6 @@ public class GooglePayHelper {
         if (billingService != null && activity != null) {
             activity.unbindService(serviceConnection);
         }
-        serviceConnection = null;
         billingService = null;
         callback = null;
         activity = null;
