@@ -546,14 +546,14 @@ final class CocosBridge {
   }
 
   /**
-   * The data key is left out when data is null. For example, error 0 with {"id":"x"} gives
+   * The data key is left out when data is null. For example, error 0, msg "" and {"id":"x"} give
    * {"error":0,"msg":"","data":{"id":"x"}}.
    */
   private String buildResult(int error, String msg, JSONObject data) {
     JSONObject result = new JSONObject();
     try {
       result.put("error", error);
-      result.put("msg", "");
+      result.put("msg", msg);
       if (data != null) {
         result.put("data", data);
       }

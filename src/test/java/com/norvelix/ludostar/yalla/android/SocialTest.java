@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.facebook.login.LoginActivity;
 import com.facebook.share.widget.b_2;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.norvelix.ludostar.yalla.android.device.ShareUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,8 @@ public class SocialTest {
         AppActivity a = Js.start();
         LudoAndroidApi.shareByDefault(URL, "Come play");
         assertNull(chooser(a).getPackage());
+        ShareUtils.shareTextToApp(a.getApplication(), null, "Hi", "link");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test

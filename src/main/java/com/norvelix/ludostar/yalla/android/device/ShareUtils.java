@@ -30,11 +30,12 @@ public final class ShareUtils {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         // Title and content are joined by one newline, so "Hi" and "link" become "Hi\nlink".
         sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + content);
-        // NEW_TASK lets a non-Activity context start the chooser.
+        // NEW_TASK, set here and on the chooser intent, lets a non-Activity context start the chooser.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }
