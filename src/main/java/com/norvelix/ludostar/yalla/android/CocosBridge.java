@@ -18,7 +18,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.norvelix.ludostar.yalla.android.login.LoginManager;
 import com.norvelix.ludostar.yalla.android.analytics.AnalyticsManager;
 import com.norvelix.ludostar.yalla.android.billing.GooglePayHelper;
-import com.norvelix.ludostar.yalla.android.constants.Constants2;
+import com.norvelix.ludostar.yalla.android.constants.Constants;
 import com.norvelix.ludostar.yalla.android.device.PackageInstallUtils;
 import com.norvelix.ludostar.yalla.android.device.ShareUtils;
 import com.norvelix.ludostar.yalla.android.device.StaticDeviceInfo;
@@ -79,8 +79,8 @@ final class CocosBridge {
    */
   void init(Cocos2dxActivity cocos2dxActivity, int versionCode, String versionName) {
     this.activity = cocos2dxActivity;
-    Constants2.versionCode = versionCode;
-    Constants2.versionName = versionName;
+    Constants.versionCode = versionCode;
+    Constants.versionName = versionName;
     // Each status change is passed unchanged to JS as onNetworkChange.
     networkWatcher = new NetworkWatcher(new NetworkWatcher.ConnectionListener() {
       @Override

@@ -3,7 +3,7 @@ package com.norvelix.ludostar.yalla.android.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norvelix.ludostar.yalla.android.constants.Constants2;
+import com.norvelix.ludostar.yalla.android.constants.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ public final class StaticDeviceInfo {
 
     private String os = "android";
     private String osVersion = String.valueOf(SystemInfoUtils.getSdkVersion());
-    private String versionCode = String.valueOf(Constants2.versionCode);
-    private String versionName = Constants2.versionName;
-    private String language = SystemInfoUtils.getLanguage2();
+    private String versionCode = String.valueOf(Constants.versionCode);
+    private String versionName = Constants.versionName;
+    private String language = SystemInfoUtils.getLanguage();
     private String resolution;
     private String deviceBrand = SystemInfoUtils.getBrand();
     private String deviceModel = SystemInfoUtils.getModel();

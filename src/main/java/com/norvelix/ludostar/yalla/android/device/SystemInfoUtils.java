@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public final class SystemInfoUtils {
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
