@@ -129,11 +129,11 @@ final class CocosBridge {
     });
   }
 
-  void joinAudioChannel(final String channelName, final String token, final int uid) {
+  void joinAudioChannel(final String token, final String channelName, final int uid) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        VoiceManager.getInstance().joinChannel(activity, channelName, token, uid, new VoiceManager.VoiceListener() {
+        VoiceManager.getInstance().joinChannel(activity, token, channelName, uid, new VoiceManager.VoiceListener() {
           @Override
           public void onJoinChannel(String channel) {
             callJsCallback("onAudioJoinSuccess", channel);
@@ -202,11 +202,11 @@ final class CocosBridge {
     });
   }
 
-  void setSpeakerOn(final boolean speakerOn) {
+  void setRemoteAudioMuted(final boolean muted) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        VoiceManager.getInstance().muteRemoteAudio(speakerOn);
+        VoiceManager.getInstance().muteRemoteAudio(muted);
       }
     });
   }
@@ -232,22 +232,22 @@ final class CocosBridge {
 
   }
 
-  void shareText(final String testText, final String shareTitle) {
+  void shareToFacebook(final String url, final String title) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ShareUtils.shareLinkToFacebook(activity, shareTitle, testText);
+        ShareUtils.shareLinkToFacebook(activity, title, url);
       }
     });
   }
 
-  void shareToTwitter(final String subject, final String linkUrl) {
+  void shareToTwitter(final String url, final String title) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         // If the app is missing, a toast is shown instead of sharing.
         if (PackageInstallUtils.isAppInstalled(activity, "com.twitter.android")) {
-          ShareUtils.shareTextToApp(activity, "com.twitter.android", subject, linkUrl);
+          ShareUtils.shareTextToApp(activity, "com.twitter.android", url, title);
         } else {
           ToastUtils.showToast(activity, R.string.app_no_installed);
         }
@@ -255,11 +255,11 @@ final class CocosBridge {
     });
   }
 
-  void shareWithChooser(final String title, final String content) {
+  void shareWithChooser(final String url, final String title) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ShareUtils.shareTextToApp(activity, null, title, content);
+        ShareUtils.shareTextToApp(activity, null, url, title);
       }
     });
   }
@@ -316,7 +316,7 @@ final class CocosBridge {
     return json.toString();
   }
 
-  void setChatServerId(String playerId, int serverId) {
+  void showCustomerService(String playerId, int serverId) {
     com.miraro.chatbot.j.a_2.a(playerId, String.valueOf(serverId), "Server_ID", "1");
   }
 
@@ -370,7 +370,6 @@ final class CocosBridge {
             String url = "";
             if (task.b() && task.d() != null) {
               Uri shortLink = task.d().getShortLink();
-              Uri flowchartLink = task.d().getPreviewLink();
               url = shortLink.toString();
             }
             callJsCallback("onDeepLinkBuilt", url);
@@ -437,7 +436,7 @@ final class CocosBridge {
    * extraReady is set before the queue is drained, so later data goes straight to JS. The queue is
    * drained whether push is enabled or not.
    */
-  void enablePush(int helpSrv, boolean enable) {
+  void enablePush(int loginType, boolean enable) {
     extraReady = true;
     if (enable) {
       ah.a(new ah.h() {
@@ -498,10 +497,10 @@ final class CocosBridge {
   /**
    * Runs on the calling thread. The value is passed to Vibrator as milliseconds.
    */
-  void vibrate(final int delay) {
+  void vibrate(final int milliseconds) {
     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     if (vibrator != null) {
-      vibrator.vibrate(delay);
+      vibrator.vibrate(milliseconds);
     }
   }
 
@@ -513,7 +512,7 @@ final class CocosBridge {
     activity.startActivity(intent);
   }
 
-  String getUserInfo() {
+  String getDeviceInfo() {
     JSONObject deviceInfo = StaticDeviceInfo.getInstance().getDeviceInfo(activity);
     return deviceInfo == null ? "" : deviceInfo.toString();
   }

@@ -14,8 +14,8 @@ public final class LudoAndroidApi implements NelabProguard {
     /**
      * The activity passed here is the one later calls act on.
      */
-    public static void init(Cocos2dxActivity act, int actId, String channel) {
-        CocosBridge.getInstance().init(act, actId, channel);
+    public static void init(Cocos2dxActivity act, int versionCode, String versionName) {
+        CocosBridge.getInstance().init(act, versionCode, versionName);
     }
 
     /**
@@ -55,10 +55,10 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     /**
-     * Forwards to enablePush with the login type and the gotoSlot flag.
+     * Forwards to enablePush with the login type and the push flag.
      */
-    public static void initAfterLogin(int type, boolean gotoSlot) {
-        CocosBridge.getInstance().enablePush(type, gotoSlot);
+    public static void initAfterLogin(int type, boolean enablePush) {
+        CocosBridge.getInstance().enablePush(type, enablePush);
     }
 
     public static void logout() {
@@ -66,10 +66,10 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     /**
-     * The uid is passed through unchanged with the tag and channel name.
+     * The uid is passed through unchanged with the token and channel name.
      */
-    public static void joinVoice(String tag, String channelName, int uid) {
-        CocosBridge.getInstance().joinAudioChannel(tag, channelName, uid);
+    public static void joinVoice(String token, String channelName, int uid) {
+        CocosBridge.getInstance().joinAudioChannel(token, channelName, uid);
     }
 
     public static void leaveVoice() {
@@ -81,7 +81,7 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     public static void muteRemoteAudio(boolean mute) {
-        CocosBridge.getInstance().setSpeakerOn(mute);
+        CocosBridge.getInstance().setRemoteAudioMuted(mute);
     }
 
     public static void buy(String productId, String payload) {
@@ -96,7 +96,7 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     public static void shareToFb(String url, String title) {
-        CocosBridge.getInstance().shareText(url, title);
+        CocosBridge.getInstance().shareToFacebook(url, title);
     }
 
     public static void shareToTwitter(String url, String title) {
@@ -131,8 +131,8 @@ public final class LudoAndroidApi implements NelabProguard {
         CocosBridge.getInstance().vibrate(milliseconds);
     }
 
-    public static void sendEmail(String email, String content) {
-        CocosBridge.getInstance().sendFeedbackEmail(email, content);
+    public static void sendEmail(String subject, String content) {
+        CocosBridge.getInstance().sendFeedbackEmail(subject, content);
     }
 
     public static void finish() {
@@ -142,8 +142,8 @@ public final class LudoAndroidApi implements NelabProguard {
     /**
      * Returns nothing, so any link that is built is not handed back to the caller here.
      */
-    public static void buildDeepLink(String conversationId) {
-        CocosBridge.getInstance().buildDeepLink(conversationId);
+    public static void buildDeepLink(String content) {
+        CocosBridge.getInstance().buildDeepLink(content);
     }
 
     public static void logEvent(String eventName, String eventParams) {
@@ -151,10 +151,10 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     /**
-     * Forwards the group and user ids to setChatServerId.
+     * Forwards the player and server ids to showCustomerService.
      */
-    public static void customerService(String groupId, int userId) {
-        CocosBridge.getInstance().setChatServerId(groupId, userId);
+    public static void customerService(String playerId, int serverId) {
+        CocosBridge.getInstance().showCustomerService(playerId, serverId);
     }
 
     /**
@@ -165,9 +165,9 @@ public final class LudoAndroidApi implements NelabProguard {
     }
 
     /**
-     * The value returned comes from getUserInfo.
+     * The value returned comes from the bridge's getDeviceInfo.
      */
     public static String getDeviceInfo() {
-        return CocosBridge.getInstance().getUserInfo();
+        return CocosBridge.getInstance().getDeviceInfo();
     }
 }
