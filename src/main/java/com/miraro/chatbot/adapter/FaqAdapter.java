@@ -55,7 +55,7 @@ public class FaqAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(ResUtils.getLayoutId(context, "ab_alertlistviewitem_view"), null);
-            viewHolder.textView = (TextView) view.findViewById(ResUtils.getIdentifier(context, "id", "tv_alert_faq_item"));
+            viewHolder.textView = view.findViewById(ResUtils.getIdentifier(context, "id", "tv_alert_faq_item"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -41,9 +41,9 @@ public class WebActivity extends Activity {
         // This must run before bindViews and loadInitialUrl, which read title and url. Without an
         // intent both stay null.
         readIntentExtras();
-        webView = (WebView) findViewById(R.id.webview);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webview);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
         WebSettings webSetting = webView.getSettings();
         // A cached copy is used even if it has expired, so pages can show stale content.
         webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

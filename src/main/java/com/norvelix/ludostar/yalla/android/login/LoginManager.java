@@ -62,7 +62,6 @@ public class LoginManager
             callbackManager = CallbackManager.Factory.create();
         }
         session = new FacebookLogin(activity, anonymousToken, callbackManager);
-        activity.getApplication();
         session.start(new LoginCallback<String>()
         {
             @Override
