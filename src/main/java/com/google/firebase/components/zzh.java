@@ -26,14 +26,14 @@ import java.util.concurrent.Executor;
 class zzh implements Publisher, Subscriber {
     @GuardedBy("this")
     private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>>
-            zza = new HashMap();
-    private final Executor zzc;
+            handlerMap = new HashMap<>();
+    private final Executor defaultExecutor;
     // Events published before zza() runs are held here; null once they have been handed on.
     @GuardedBy("this")
-    private Queue<Event<?>> zzb = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
     zzh(Executor executor) {
-        this.zzc = executor;
+        this.defaultExecutor = executor;
     }
 
     @Override
@@ -42,8 +42,8 @@ class zzh implements Publisher, Subscriber {
         // The queue check is made under the lock so no event can slip past while zza() is swapping
         // the queue out.
         synchronized(this) {
-            if(this.zzb != null) {
-                this.zzb.add(event);
+            if(this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
@@ -51,13 +51,13 @@ class zzh implements Publisher, Subscriber {
         // The entry set is fetched under the lock but iterated without it. It is backed by a
         // ConcurrentHashMap, so a concurrent subscribe or unsubscribe does not throw
         // ConcurrentModificationException here.
-        Iterator iterator = this.zza(event).iterator();
+        Iterator<Entry<EventHandler<Object>, Executor>> iterator = this.getHandlers(event).iterator();
 
         while(iterator.hasNext()) {
             // Each handler runs on the executor it subscribed with, so publish does not wait for
             // handlers to finish.
-            final Entry entry = (Entry)iterator.next();
-            ((Executor)entry.getValue()).execute(() -> ((EventHandler)entry.getKey()).handle(event));
+            final Entry<EventHandler<Object>, Executor> entry = iterator.next();
+            entry.getValue().execute(() -> ((EventHandler)entry.getKey()).handle(event));
         }
 
     }
@@ -66,8 +66,8 @@ class zzh implements Publisher, Subscriber {
      * Returns a live view of the handlers for the event's exact type. It returns an empty set when
      * no handler has subscribed to that type.
      */
-    private synchronized Set<Entry<EventHandler<Object>, Executor>> zza(Event<?> event) {
-        Map map = (Map)this.zza.get(event.getType());
+    private synchronized Set<Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        Map<EventHandler<Object>, Executor> map = this.handlerMap.get(event.getType());
         return map == null?Collections.emptySet():map.entrySet();
     }
 
@@ -80,29 +80,29 @@ class zzh implements Publisher, Subscriber {
         r.a(type);
         r.a(handler);
         r.a(executor);
-        if(!this.zza.containsKey(type)) {
-            this.zza.put(type, new ConcurrentHashMap());
+        if(!this.handlerMap.containsKey(type)) {
+            this.handlerMap.put(type, new ConcurrentHashMap<>());
         }
 
-        ((ConcurrentHashMap)this.zza.get(type)).put(handler, executor);
+        ((ConcurrentHashMap)this.handlerMap.get(type)).put(handler, executor);
     }
 
     @Override
     public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
         // Handlers subscribed without an executor use the one passed to the constructor.
-        this.subscribe(type, this.zzc, handler);
+        this.subscribe(type, this.defaultExecutor, handler);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
         r.a(type);
         r.a(handler);
-        if(this.zza.containsKey(type)) {
-            ConcurrentHashMap handlers = (ConcurrentHashMap)this.zza.get(type);
+        if(this.handlerMap.containsKey(type)) {
+            ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.handlerMap.get(type);
             handlers.remove(handler);
-            // An empty per-type map is dropped, so zza(event) returns the empty set for that type.
+            // An empty per-type map is dropped, so getHandlers(event) returns the empty set for that type.
             if(handlers.isEmpty()) {
-                this.zza.remove(type);
+                this.handlerMap.remove(type);
             }
 
         }
@@ -116,17 +116,17 @@ class zzh implements Publisher, Subscriber {
     final void zza() {
         Queue<Event<?>> events = null;
         synchronized(this) {
-            if(this.zzb != null) {
-                events = this.zzb;
-                this.zzb = null;
+            if(this.pendingEvents != null) {
+                events = this.pendingEvents;
+                this.pendingEvents = null;
             }
         }
 
         if(events != null) {
-            Iterator iterator = events.iterator();
+            Iterator<Event<?>> iterator = events.iterator();
 
             while(iterator.hasNext()) {
-                Event event = (Event)iterator.next();
+                Event<?> event = iterator.next();
                 this.publish(event);
             }
         }
