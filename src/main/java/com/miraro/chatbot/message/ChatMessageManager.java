@@ -66,11 +66,11 @@ public class ChatMessageManager {
      */
     public void sendComment(boolean isPositive, String obj) {
         try {
-            ChatMainActivity ChatMainactivity = ChatViews.getChatMainActivity();
+            ChatMainActivity chatMainActivity = ChatViews.getChatMainActivity();
             ChatMainFragment chatMainFragment = ChatViews.getChatMainFragment();
-            if (ChatMainactivity != null || chatMainFragment != null) {
-                if (ChatMainactivity != null) {
-                    ChatMainactivity.onCommentSent();
+            if (chatMainActivity != null || chatMainFragment != null) {
+                if (chatMainActivity != null) {
+                    chatMainActivity.onCommentSent();
                 }
                 if (chatMainFragment != null) {
                     chatMainFragment.onCommentSent();
@@ -101,12 +101,12 @@ public class ChatMessageManager {
      */
     public void parseMessages(String html_msgs_json, String question) {
         try {
-            JsonParams array = new JsonParams(new JSONObject(html_msgs_json));
-            if (array != null) {
-                List<JsonParams> types = array.getObjectList("msgs");
-                if (types != null && types.size() > 0) {
-                    for (int i = 0; i < types.size(); i++) {
-                        JsonParams msgJson = types.get(i);
+            JsonParams params = new JsonParams(new JSONObject(html_msgs_json));
+            if (params != null) {
+                List<JsonParams> msgList = params.getObjectList("msgs");
+                if (msgList != null && msgList.size() > 0) {
+                    for (int i = 0; i < msgList.size(); i++) {
+                        JsonParams msgJson = msgList.get(i);
                         if (msgJson != null) {
                             if (msgJson.has("msg") && !msgJson.getString("msg").equals("")) {
                                 String msg = "";
@@ -207,12 +207,12 @@ public class ChatMessageManager {
         map.put("replyStr", messageOptionsReply);
         map.put("question", question);
 
-        ChatMainActivity ChatMainactivity = ChatViews.getChatMainActivity();
+        ChatMainActivity chatMainActivity = ChatViews.getChatMainActivity();
         ChatMainFragment chatMainFragment = ChatViews.getChatMainFragment();
         // An open activity and an open fragment both receive the same map. When neither is open,
         // the message is dropped.
-        if (ChatMainactivity != null) {
-            ChatMainactivity.addBotMessage(map);
+        if (chatMainActivity != null) {
+            chatMainActivity.addBotMessage(map);
         }
         if (chatMainFragment != null) {
             chatMainFragment.addBotMessage(map);
