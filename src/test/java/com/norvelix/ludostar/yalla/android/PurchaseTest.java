@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Own JVM: once bound, the billing service stays bound (job 8 without Play Store is in SocialTest).
+// Own JVM: once bound, the billing service stays bound (a purchase without Play Store is in SocialTest).
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

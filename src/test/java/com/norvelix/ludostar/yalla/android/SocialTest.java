@@ -132,7 +132,7 @@ public class SocialTest {
         assertEquals(asList("{\"ludodyna\":\"" + content + "\"}"), Js.calls("onExtraData"));
     }
 
-    // Job 8 without Play Store; here because PurchaseTest's billing service stays bound.
+    // A purchase without Play Store; here because PurchaseTest's billing service stays bound.
     @Test
     public void buyWithoutPlayStoreFailsAfter3s() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
