@@ -2,7 +2,8 @@ package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import com.google.android.gms.c.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Dynamic Links' link builder; not the real SDK. No network: the short link
@@ -33,20 +34,15 @@ public final class DynamicLink {
             return this;
         }
 
-        public g<ShortDynamicLink> buildShortDynamicLink() {
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             if (link == null || domainUriPrefix == null || domainUriPrefix.isEmpty()) {
-                return new g<ShortDynamicLink>(false, null);
+                return Tasks.forException(new IllegalArgumentException("a link and a domain prefix are needed"));
             }
             final String shortLink = domainUriPrefix + "/" + Integer.toUnsignedString(link.toString().hashCode(), 36);
-            return new g<ShortDynamicLink>(true, new ShortDynamicLink() {
+            return Tasks.<ShortDynamicLink>forResult(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {
                     return Uri.parse(shortLink);
-                }
-
-                @Override
-                public Uri getPreviewLink() {
-                    return Uri.parse(shortLink + "?d=1");
                 }
             });
         }

@@ -6,6 +6,4 @@ import android.net.Uri;
 public interface ShortDynamicLink {
 
     Uri getShortLink();
-
-    Uri getPreviewLink();
 }

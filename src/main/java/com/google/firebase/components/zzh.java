@@ -2,7 +2,7 @@ package com.google.firebase.components;
 
 import android.support.annotation.GuardedBy;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 import com.google.firebase.events.Publisher;
@@ -38,7 +38,7 @@ class zzh implements Publisher, Subscriber {
 
     @Override
     public void publish(Event<?> event) {
-        r.a(event);
+        Preconditions.checkNotNull(event);
         // The queue check is made under the lock so no event can slip past while zza() is swapping
         // the queue out.
         synchronized(this) {
@@ -77,9 +77,9 @@ class zzh implements Publisher, Subscriber {
      */
     @Override
     public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
-        r.a(type);
-        r.a(handler);
-        r.a(executor);
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(executor);
         if(!this.handlerMap.containsKey(type)) {
             this.handlerMap.put(type, new ConcurrentHashMap<>());
         }
@@ -95,8 +95,8 @@ class zzh implements Publisher, Subscriber {
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
-        r.a(type);
-        r.a(handler);
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
         if(this.handlerMap.containsKey(type)) {
             ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.handlerMap.get(type);
             handlers.remove(handler);

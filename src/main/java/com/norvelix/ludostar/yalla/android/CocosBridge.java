@@ -12,6 +12,8 @@ import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
@@ -363,13 +365,13 @@ final class CocosBridge {
                 .setDomainUriPrefix("https://share-links.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                 .setIosParameters(new DynamicLink.IosParameters.Builder("com.example.ludo").setAppStoreId("YOUR_APP_STORE_ID").build())
-                .buildShortDynamicLink().a(activity, new com.google.android.gms.c.c_2<ShortDynamicLink>() {
+                .buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
           @Override
-          public void onComplete(@NonNull com.google.android.gms.c.g<ShortDynamicLink> task) {
+          public void onComplete(@NonNull Task<ShortDynamicLink> task) {
             hideLoading();
             String url = "";
-            if (task.b() && task.d() != null) {
-              Uri shortLink = task.d().getShortLink();
+            if (task.isSuccessful() && task.getResult() != null) {
+              Uri shortLink = task.getResult().getShortLink();
               url = shortLink.toString();
             }
             callJsCallback("onDeepLinkBuilt", url);

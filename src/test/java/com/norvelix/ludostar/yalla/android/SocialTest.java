@@ -123,7 +123,7 @@ public class SocialTest {
         Uri link = Uri.parse("http://www.game-site.example/ludo/index.html?ludodyna="
                 + Base64.getEncoder().encodeToString(content.getBytes()));
         assertEquals(FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link)
-                .setDomainUriPrefix("https://share-links.example").buildShortDynamicLink().d().getShortLink().toString(),
+                .setDomainUriPrefix("https://share-links.example").buildShortDynamicLink().getResult().getShortLink().toString(),
                 Js.last("onDeepLinkBuilt"));
         assertEquals(asList(show(a), HIDE), Js.calls("onLoading"));
         Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
